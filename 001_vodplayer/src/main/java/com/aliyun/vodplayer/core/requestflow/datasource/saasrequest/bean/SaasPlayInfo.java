@@ -1,0 +1,81 @@
+package com.aliyun.vodplayer.core.requestflow.datasource.saasrequest.bean;
+
+import com.aliyun.vodplayer.utils.JsonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 播放信息
+ */
+public class SaasPlayInfo {
+
+    private String mAccessKeyId;
+    private String mAccessKeySecret;
+    private String mAuthInfo;
+    private String mSecurityToken;
+    private String mRegion;
+    private String mPlayDomain;
+
+    /**
+     * Private, so instances come only from getInfoFromJson.
+     */
+    private SaasPlayInfo() {}
+
+    /**
+     * Returns null for a null json. Otherwise each field is taken from the key of the same name,
+     * and what an absent key yields is left to JsonUtil.getString.
+     */
+    public static SaasPlayInfo getInfoFromJson(JSONObject json) {
+
+        if (json == null) {
+            return null;
+        }
+
+        SaasPlayInfo info = new SaasPlayInfo();
+
+        //播放accessKeyId
+        String accessKeyId = JsonUtil.getString(json, "AccessKeyId");
+        info.mAccessKeyId = accessKeyId;
+        //播放accessKeySecret
+        String accessKeySecret = JsonUtil.getString(json, "AccessKeySecret");
+        info.mAccessKeySecret = accessKeySecret;
+        //播放凭证
+        String authInfo = JsonUtil.getString(json, "AuthInfo");
+        info.mAuthInfo = authInfo;
+        //播放区域
+        String region = JsonUtil.getString(json, "Region");
+        info.mRegion = region;
+        //播放域名
+        String playDomain = JsonUtil.getString(json, "PlayDomain");
+        info.mPlayDomain = playDomain;
+
+        String securityToken = JsonUtil.getString(json, "SecurityToken");
+        info.mSecurityToken = securityToken;
+
+        return info;
+    }
+
+    public String getAccessKeyId() {
+        return mAccessKeyId;
+    }
+
+    public String getAccessKeySecret() {
+        return mAccessKeySecret;
+    }
+
+    public String getAuthInfo() {
+        return mAuthInfo;
+    }
+
+    public String getSecurityToken() {
+        return mSecurityToken;
+    }
+
+    public String getRegion() {
+        return mRegion;
+    }
+
+    public String getPlayDomain() {
+        return mPlayDomain;
+    }
+}
