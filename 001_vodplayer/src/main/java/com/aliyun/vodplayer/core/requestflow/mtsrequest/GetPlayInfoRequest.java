@@ -90,7 +90,7 @@ public class GetPlayInfoRequest extends BaseRequest {
         String result = null;
         try {
             this.httpClientHelper = new HttpClientHelper(finalUrl);
-            result = HttpClientHelper.doGet(finalUrl);
+            result = httpClientHelper.doGet();
 
             VcPlayerLog.d(TAG, "GetPlayInfo response : " + result);
 

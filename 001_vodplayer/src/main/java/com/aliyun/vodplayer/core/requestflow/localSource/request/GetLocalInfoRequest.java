@@ -112,7 +112,7 @@ public class GetLocalInfoRequest extends BaseRequest<LocalMediaInfo>{
         } finally {
             try {
                 retriever.release();
-            } catch(RuntimeException ex) {
+            } catch(Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }
