@@ -18,6 +18,8 @@ import com.belviza.alivideo.VideoExtension;
 import com.belviza.huawei.HwExtension;
 import com.belviza.oppo.OPPOExtension;
 import com.belviza.weixin.ane.WeixinExtension;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.nearme.game.sdk.GameCenterSDK;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,7 +69,9 @@ public class Main {
         VodApiServer server = VodApiServer.start(System.getProperty("vod.data", "../stubs/vod-data.json"));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         activities.add(game);
-        HostAccounts.give();
+        // The players signed in to the vendors' services on this device.
+        HMSAgent.Hwid.setAccount("hw-player-1");
+        GameCenterSDK.setAccount("player-1");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")))) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;

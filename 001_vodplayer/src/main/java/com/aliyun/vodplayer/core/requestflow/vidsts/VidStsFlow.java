@@ -137,6 +137,7 @@ public class VidStsFlow extends BaseFlow {
                 l.onFail(code, msg, requestId);
             }
         });
+        authInfoFlow.setRunAsync(isRunAsync());
         authInfoFlow.request();
     }
 
