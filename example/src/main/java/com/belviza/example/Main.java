@@ -28,7 +28,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs inside Robolectric, started from main().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class Main {
 
     public static void main(String[] args) {
@@ -63,6 +66,7 @@ public class Main {
     private final Map<String, FREContext> contexts = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
     private int logsShown = 0;
+    private int toastsShown = 0;
 
     @Test
     public void run() throws Exception {
@@ -142,6 +146,9 @@ public class Main {
             if (item.type >= Log.INFO) {
                 System.out.println("  log " + item.tag + ": " + item.msg);
             }
+        }
+        for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++) {
+            System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         }
         for (Activity activity : activities) {
             if (activity.isFinishing() && activity.getIntent().getBooleanExtra("shown", true)) {
