@@ -3,7 +3,6 @@ package com.aliyun.vodplayer.core.downloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,8 @@ import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.AliyunVidSource;
 import com.aliyun.vodplayer.utils.BaseRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.List;
 
 import vodapi.VodApiServer;
@@ -35,15 +33,15 @@ import vodapi.VodApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrepareDownloadItemsTest {
 
-    private static VodApiServer server;
+    private VodApiServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startApi() {
         server = VodApiServer.start("../stubs/vod-data.json");
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopApi() {
         server.shutdown();
     }
 
@@ -139,13 +137,13 @@ public class PrepareDownloadItemsTest {
         AliyunPlayAuth auth = playAuth("vid-demo");
         List<AliyunDownloadMediaInfo> items = prepare(BasePrepareDownloadItemsFlow.create(context(), auth), false).items;
 
-        assertEquals("LD mp4 0 Prepare;SD mp4 0 Prepare;HD m3u8 1 Prepare;", describe(items));
-        AliyunDownloadMediaInfo hd = items.get(2);
+        assertEquals("HD m3u8 1 Prepare;LD mp4 0 Prepare;SD mp4 0 Prepare;", describe(items));
+        AliyunDownloadMediaInfo hd = items.get(0);
         assertEquals("vid-demo", hd.getVid());
         assertEquals("Demo video", hd.getTitle());
         assertEquals("https://media.vod.test/vid-demo/cover.jpg", hd.getCoverUrl());
         assertEquals(12, hd.getDuration());
-        assertTrue(hd.getSize() > 0);
+        assertEquals(2700000, hd.getSize());
         assertTrue(hd.getSavePath().startsWith(context().getFilesDir().getPath()));
         assertNotEquals(items.get(0).getSavePath(), items.get(1).getSavePath());
 
@@ -157,7 +155,7 @@ public class PrepareDownloadItemsTest {
     public void vidSourceGivesItems() throws Exception {
         List<AliyunDownloadMediaInfo> items = prepare(BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-demo")), true).items;
 
-        assertEquals("LD mp4 0 Prepare;SD mp4 0 Prepare;HD m3u8 1 Prepare;", describe(items));
+        assertEquals("HD m3u8 1 Prepare;LD mp4 0 Prepare;SD mp4 0 Prepare;", describe(items));
         assertEquals("Demo video", items.get(0).getTitle());
     }
 
@@ -173,7 +171,7 @@ public class PrepareDownloadItemsTest {
         flow.prepare();
         DownloadMediaInfo item = result.await().item;
 
-        assertTrue(item.getDownloadUrl().contains("media.vod.test"));
+        assertEquals("https://media.vod.test/vid-demo/hd.m3u8", item.getDownloadUrl());
         assertFalse(item.getKey().isEmpty());
         assertEquals("HD", item.getOutMediaInfo().getQuality());
 
@@ -189,15 +187,15 @@ public class PrepareDownloadItemsTest {
     public void filesAtSavePathGiveStatusAndProgress() throws Exception {
         BasePrepareDownloadItemsFlow flow = BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-demo"));
         List<AliyunDownloadMediaInfo> items = prepare(flow, false).items;
-        write(items.get(0), items.get(0).getSize());
-        write(items.get(1), items.get(1).getSize() / 2);
+        write(items.get(1), items.get(1).getSize());
+        write(items.get(2), items.get(2).getSize() / 2);
 
         items = prepare(flow, false).items;
 
-        assertEquals("LD mp4 0 Complete;SD mp4 0 Stop;HD m3u8 1 Prepare;", describe(items));
-        assertEquals(100, items.get(0).getProgress());
-        assertEquals(50, items.get(1).getProgress());
-        assertEquals(0, items.get(2).getProgress());
+        assertEquals("HD m3u8 1 Prepare;LD mp4 0 Complete;SD mp4 0 Stop;", describe(items));
+        assertEquals(0, items.get(0).getProgress());
+        assertEquals(100, items.get(1).getProgress());
+        assertEquals(50, items.get(2).getProgress());
     }
 
     private static void write(AliyunDownloadMediaInfo info, int length) throws Exception {
