@@ -14,9 +14,8 @@ import android.widget.TextView;
 import com.adobe.fre.FREObject;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +35,23 @@ public class VideoContextTest {
 	private static final String STOP = "data_receive function_play:stop";
 	private static final String FINISH = "data_receive function_play:finish";
 
-	private static VodApiServer server;
+	private VodApiServer server;
 	private final List<String> events = new ArrayList<>();
 	private VideoContext ctx;
 	private Activity host;
 
-	@BeforeClass
-	public static void startServer() {
-		server = VodApiServer.start("../stubs/vod-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.shutdown();
-	}
-
 	@Before
 	public void attach() throws Exception {
+		server = VodApiServer.start("../stubs/vod-data.json");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		ctx = new VideoContext();
 		ctx.attach(host, (code, level) -> events.add(code + " " + level));
 		call("function_regist_receiver", "game.video");
+	}
+
+	@After
+	public void stopServer() {
+		server.shutdown();
 	}
 
 	private void call(String name, String... args) throws Exception {
@@ -92,9 +87,11 @@ public class VideoContextTest {
 
 	@Test
 	public void initLetsReportsReachTheGame() throws Exception {
+		ctx = new VideoContext();
+		ctx.attach(host, (code, level) -> events.add("init " + code + " " + level));
 		call("function_init");
 		new MyReceiver().onReceive(host, new Intent().putExtra("data", "x"));
-		assertEquals(List.of("data_receive x"), events);
+		assertEquals(List.of("init data_receive x"), events);
 	}
 
 	@Test

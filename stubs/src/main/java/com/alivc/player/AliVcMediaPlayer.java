@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class AliVcMediaPlayer {
@@ -60,7 +61,7 @@ public class AliVcMediaPlayer {
             throw new IllegalStateException("AliVcMediaPlayer.init was not called");
         }
         mCreatedMs = System.nanoTime() / 1e6;
-        mDebugInfo.put("create_player", String.valueOf(mCreatedMs));
+        mDebugInfo.put("create_player", decimal(mCreatedMs));
     }
 
     public void setPlayerListener(PlayerListener listener) {
@@ -170,6 +171,10 @@ public class AliVcMediaPlayer {
     }
 
     private void step(String name) {
-        mDebugInfo.put(name, String.valueOf(System.nanoTime() / 1e6 - mCreatedMs));
+        mDebugInfo.put(name, decimal(System.nanoTime() / 1e6 - mCreatedMs));
+    }
+
+    private static String decimal(double ms) {
+        return String.format(Locale.ROOT, "%.3f", ms);
     }
 }

@@ -145,7 +145,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         PlayInfo playInfo = mQualityChooser != null ? mQualityChooser.getPlayInfo(quality, true) : null;
         if (playInfo == null) {
             if (mOnChangeQualityListener != null) {
-                AliyunErrorCode error = AliyunErrorCode.ALIVC_ERR_NO_SUCH_QUALITY;
+                AliyunErrorCode error = AliyunErrorCode.ALIVC_ERR_DATA_ERROR;
                 mOnChangeQualityListener.onChangeQualityFail(error.getCode(), error.getDescription(mContext));
             }
             return;
