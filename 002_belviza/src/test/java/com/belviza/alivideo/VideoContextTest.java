@@ -160,6 +160,7 @@ public class VideoContextTest {
 	@Test
 	public void stopFinishesTheActivity() throws Exception {
 		VideoActivity activity = play("demo-sts-secret", "vid-demo", "LD");
+		assertTrue(await(PREPARED));
 		call("function_stop");
 		assertTrue(activity.isFinishing());
 	}
