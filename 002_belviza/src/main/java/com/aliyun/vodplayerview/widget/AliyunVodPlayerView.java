@@ -42,6 +42,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         super(context, attrs);
         mPlayer = new AliyunVodPlayer(context);
         mQualityView = new TextView(context);
+        mQualityView.setTag("quality");
         addView(mQualityView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         mQualityView.setOnClickListener(new OnClickListener() {
             @Override
