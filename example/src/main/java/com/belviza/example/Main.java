@@ -143,7 +143,7 @@ public class Main {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsShown < logs.size(); logsShown++) {
             ShadowLog.LogItem item = logs.get(logsShown);
-            if (item.type >= Log.INFO) {
+            if (item.type == Log.INFO) {
                 System.out.println("  log " + item.tag + ": " + item.msg);
             }
         }
@@ -173,6 +173,7 @@ public class Main {
     private void library() {
         AliyunVidSource source = new AliyunVidSource();
         source.setVid("vid-demo");
+        source.setTitle("Demo video");
         source.setAcId("demo-key-id");
         source.setAcKey("demo-key-secret");
         source.setDomainRegion("cn-shanghai");
