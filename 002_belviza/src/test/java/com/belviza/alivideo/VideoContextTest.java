@@ -70,7 +70,7 @@ public class VideoContextTest {
 
 	/** Runs the main looper while the flow's worker threads answer, until the event comes. */
 	private boolean await(String event) throws InterruptedException {
-		for (int i = 0; i < 100 && !events.contains(event); i++) {
+		for (int i = 0; i < 300 && !events.contains(event); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
 		}

@@ -132,7 +132,7 @@ public class Main {
 
     /** Lets the main looper and the request threads run, then does what the OS would with new intents. */
     private void settle() throws Exception {
-        for (int round = 0; round < 10; round++) {
+        for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
             Intent intent;
