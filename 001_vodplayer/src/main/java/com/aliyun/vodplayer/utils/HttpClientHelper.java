@@ -23,10 +23,6 @@ public class HttpClientHelper {
         mUrl = url;
     }
 
-    public static String doGet(String url) throws IOException {
-        return new HttpClientHelper(url).doGet();
-    }
-
     public String doGet() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
         mConnection = connection;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import vodapi.VodApiServer;
 
@@ -190,6 +192,7 @@ public class FlowsTest {
     public void localAndTimeShiftSourcesGiveTheirOneRendition() throws Exception {
         AliyunLocalSource.AliyunLocalSourceBuilder local = new AliyunLocalSource.AliyunLocalSourceBuilder();
         local.setSource("/sdcard/movie.mp4");
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/movie.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         AliyunLiveTimeShift timeShift = new AliyunLiveTimeShift();
         timeShift.setUrl("https://live.test/app/stream.m3u8");
         timeShift.setFormat("m3u8");
@@ -199,7 +202,7 @@ public class FlowsTest {
             LocalFlow localFlow = new LocalFlow(context, local.build());
             assertEquals("ok", run(localFlow, async).outcome);
             assertEquals("/sdcard/movie.mp4", localFlow.getQualityChooser().getPlayInfo("OD", true).getURL());
-            assertEquals("null|已完成|/sdcard/movie.mp4|null|0|[OD]", describe(localFlow.getAliyunMediaInfo()));
+            assertEquals("movie.mp4|已完成|/sdcard/movie.mp4|null|5000|[OD]", describe(localFlow.getAliyunMediaInfo()));
 
             LiveTimeShiftFlow shiftFlow = new LiveTimeShiftFlow(timeShift);
             assertEquals("ok", run(shiftFlow, async).outcome);

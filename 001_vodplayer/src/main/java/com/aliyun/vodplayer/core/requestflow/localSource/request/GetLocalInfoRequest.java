@@ -33,12 +33,12 @@ public class GetLocalInfoRequest extends BaseRequest<LocalMediaInfo>{
             sendFailResult(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(), AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()), "");
             return;
         }
-        // Only url and format are filled here. Duration, width and height stay 0, and title and
-        // cover stay null, which is what LocalFlow then reports.
+        // Url and format are filled here; duration, size, title and cover come from the file.
         mLocalMediaInfo = new LocalMediaInfo();
         mLocalMediaInfo.url = mLocalSource.getSource();
         //直接写死mp4
         mLocalMediaInfo.format = "mp4";
+        generateLocalMedia();
         // No server is involved, so the trace id is empty.
         sendSuccessResult(mLocalMediaInfo, "");
     }
