@@ -175,10 +175,11 @@ public class VodApiServer {
             case "vod GetVideoPlayAuth": {
                 JSONObject video = video(q, "VideoId", region);
                 JSONObject playAuth = mint(video, Long.parseLong(q.getOrDefault("AuthInfoTimeout", "7200")));
+                JSONObject videoMeta = pick(video, "VideoId", "Title", "CoverURL", "Duration", "Status");
                 playAuth.put("CustomerId", video.get("CustomerId"));
-                playAuth.put("VideoMeta", pick(video, "VideoId", "Title", "CoverURL", "Duration", "Status"));
+                playAuth.put("VideoMeta", videoMeta);
                 out.put("PlayAuth", Base64.getEncoder().encodeToString(playAuth.toString().getBytes(StandardCharsets.UTF_8)));
-                out.put("VideoMeta", pick(video, "VideoId", "Title", "CoverURL", "Duration", "Status"));
+                out.put("VideoMeta", videoMeta);
                 break;
             }
             case "vod GetVideoPlayInfo": {

@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -150,9 +151,10 @@ public class Main {
         for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++) {
             System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         }
-        for (Activity activity : activities) {
-            if (activity.isFinishing() && activity.getIntent().getBooleanExtra("shown", true)) {
-                activity.getIntent().putExtra("shown", false);
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            Activity activity = it.next();
+            if (activity.isFinishing()) {
+                it.remove();
                 System.out.println("  finished " + activity.getClass().getSimpleName());
             }
         }
