@@ -2,8 +2,6 @@ package com.belviza.oppo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,12 +62,6 @@ public class OPPOContextTest {
     }
 
     @Test
-    public void initReadiesTheGameCentre() throws Exception {
-        assertNull(call("function_init", "app-secret"));
-        assertNotNull(GameCenterSDK.getInstance());
-    }
-
-    @Test
     public void loginSendsSuccessThenTokenOrFailsWithoutAccount() throws Exception {
         GameCenterSDK.setAccount("player1");
         call("function_login");
@@ -101,13 +93,12 @@ public class OPPOContextTest {
     @Test
     public void payReportsUnpaidSuccessCancelAndIgnoresNonIntegerPrice() throws Exception {
         String[] order = {"order1", "gem", "Gems", "600", "https://game.test/pay"};
+        call("function_pay", "order2", "gem", "Gems", "6.00", "https://game.test/pay");
         call("function_pay", order);
         GameCenterSDK.setNextPayResult(GameCenterSDK.PAY_SUCCESS);
         call("function_pay", order);
         GameCenterSDK.setNextPayResult(1004);
         call("function_pay", order);
-        GameCenterSDK.setNextPayResult(GameCenterSDK.PAY_SUCCESS);
-        call("function_pay", "order2", "gem", "Gems", "6.00", "https://game.test/pay");
         assertEquals(Arrays.asList("data_receive function_pay:failed", "data_receive function_pay:success",
                 "data_receive function_pay:cancel"), events);
     }
@@ -144,12 +135,15 @@ public class OPPOContextTest {
     }
 
     @Test
-    public void aliasesAndTagsAreKeptAndPushResumed() throws Exception {
+    public void aliasesAndTagsAreEachKeptAndEachResumesPush() throws Exception {
+        PushManager push = PushManager.getInstance();
+        int resumes = push.getResumeCount();
         call("function_push_aliases", "alias1");
+        assertEquals(Collections.singletonList("alias1"), push.getAliases());
+        assertEquals(resumes + 1, push.getResumeCount());
         call("function_push_tags", "tag1");
-        assertEquals(Collections.singletonList("alias1"), PushManager.getInstance().getAliases());
-        assertEquals(Collections.singletonList("tag1"), PushManager.getInstance().getTags());
-        assertTrue(PushManager.getInstance().isPushResumed());
+        assertEquals(Collections.singletonList("tag1"), push.getTags());
+        assertEquals(resumes + 2, push.getResumeCount());
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import chatapp.ChatApp;
 import vodapi.VodApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the AIR runtime and Android for the extensions: reads calls ("<extension> <function> <args...>"),
  * calls them by name and prints each result, status event, log line and started intent. Lines
- * starting with "android" are the OS's own acts: "android tap <view>" and "android wait <seconds>".
+ * starting with "android" are the OS's own acts: "android tap <view>", "android wait <seconds>" and
+ * "android install com.tencent.mm" (the chat app's stand-in, which logs what it receives).
  * Runs inside Robolectric, started from main().
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +124,10 @@ public class Main {
         }
     }
 
-    private void android(String[] words) {
-        if (words[1].equals("wait")) {
+    private void android(String[] words) throws Exception {
+        if (words[1].equals("install") && words[2].equals(ChatApp.PACKAGE)) {
+            ChatApp.install(RuntimeEnvironment.getApplication());
+        } else if (words[1].equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[2])));
         } else if (words[1].equals("tap")) {
             Activity top = activities.get(activities.size() - 1);

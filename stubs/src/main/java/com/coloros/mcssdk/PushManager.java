@@ -28,7 +28,7 @@ public class PushManager {
 
     private List<String> tags = new ArrayList<String>();
 
-    private boolean resumed;
+    private int resumes;
 
     /** Host side: whether this device has the push service (it has by default). */
     public static void setSupportPush(boolean supported) {
@@ -78,11 +78,12 @@ public class PushManager {
     }
 
     public void resumePush() {
-        resumed = true;
+        resumes++;
     }
 
-    public boolean isPushResumed() {
-        return resumed;
+    /** How many times push was resumed. */
+    public int getResumeCount() {
+        return resumes;
     }
 
     /** Opens this app's notification settings through the context given at registration. */

@@ -33,7 +33,7 @@ public class WeixinLaunchMiniProgram  implements FREFunction{
 
 		try{
 			// Needs WeixinShared.api and WeixinShared.context set up beforehand. Any exception in
-			// this block is reported as SEND_FAIL.
+			// this block is reported as SEND_FAIL; before register there is no context to report to.
 			if (!WeixinShared.api.isWXAppInstalled()) {
 				Toast.makeText(WeixinShared.context.getActivity(), "微信没安装", Toast.LENGTH_SHORT).show(); 
 				return null;

@@ -9,6 +9,8 @@ public class WeixinShared {
 	public static FREContext context;
 
 	public static void event(String code, String level) {
-		context.dispatchStatusEventAsync(code, level);
+		if (context != null) {
+			context.dispatchStatusEventAsync(code, level);
+		}
 	}
 }

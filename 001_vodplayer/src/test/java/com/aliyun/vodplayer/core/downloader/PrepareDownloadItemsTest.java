@@ -1,7 +1,6 @@
 package com.aliyun.vodplayer.core.downloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,22 +9,31 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alivc.player.AliyunErrorCode;
+import com.alivc.player.TBMPlayer;
 import com.aliyun.vodplayer.core.downloader.bean.DownloadMediaInfo;
+import com.aliyun.vodplayer.core.requestflow.BaseFlow;
+import com.aliyun.vodplayer.core.requestflow.mtsrequest.bean.PlayInfo;
 import com.aliyun.vodplayer.core.requestflow.vidsts.GetPlayAuthRequest;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.AliyunVidSource;
 import com.aliyun.vodplayer.utils.BaseRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 import vodapi.VodApiServer;
@@ -45,14 +53,16 @@ public class PrepareDownloadItemsTest {
         server.shutdown();
     }
 
-    /** What a listener received: the items, or a failure code. */
+    /** What a listener received: the items, or a failure code; and whether on the main looper. */
     static class Result implements OnPrepareResultListener, GetDownloadItemUrlFlowVidSource.OnPrepareStartResultListener {
         List<AliyunDownloadMediaInfo> items;
         DownloadMediaInfo item;
         Integer code;
+        boolean onMainLooper;
 
         public void onSuccess(List<AliyunDownloadMediaInfo> downloadItems) {
             items = downloadItems;
+            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
         }
 
         public void onSuccess(DownloadMediaInfo downloadMediaInfo) {
@@ -112,6 +122,7 @@ public class PrepareDownloadItemsTest {
         return source;
     }
 
+    /** Prepares, checking that a sync result comes before the call returns and an async one only after it. */
     private static Result prepare(BasePrepareDownloadItemsFlow flow, boolean async) throws InterruptedException {
         Result result = new Result();
         flow.setOnPrepareResultListener(result);
@@ -120,6 +131,7 @@ public class PrepareDownloadItemsTest {
         } else {
             flow.prepare();
         }
+        assertEquals(!async, result.items != null || result.code != null);
         return result.await();
     }
 
@@ -147,19 +159,31 @@ public class PrepareDownloadItemsTest {
         assertTrue(hd.getSavePath().startsWith(context().getFilesDir().getPath()));
         assertNotEquals(items.get(0).getSavePath(), items.get(1).getSavePath());
 
-        List<AliyunDownloadMediaInfo> async = prepare(BasePrepareDownloadItemsFlow.create(context(), auth), true).items;
-        assertEquals(describe(items), describe(async));
+        Result async = prepare(BasePrepareDownloadItemsFlow.create(context(), auth), true);
+        assertEquals(describe(items), describe(async.items));
+        assertTrue(async.onMainLooper);
     }
 
     @Test
     public void vidSourceGivesItems() throws Exception {
-        List<AliyunDownloadMediaInfo> items = prepare(BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-demo")), true).items;
+        Result result = prepare(BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-demo")), true);
 
-        assertEquals("HD m3u8 1 Prepare;LD mp4 0 Prepare;SD mp4 0 Prepare;", describe(items));
-        assertEquals("Demo video", items.get(0).getTitle());
+        assertEquals("HD m3u8 1 Prepare;LD mp4 0 Prepare;SD mp4 0 Prepare;", describe(result.items));
+        assertEquals("Demo video", result.items.get(0).getTitle());
+        assertTrue(result.onMainLooper);
+    }
+
+    /** Gives the flows one known client rand, so that a key can be computed again from a rendition. */
+    @Implements(TBMPlayer.class)
+    public static class KnownClientRand {
+        @Implementation
+        protected static String getClientRand() {
+            return "0123456789abcdef0123456789abcdef";
+        }
     }
 
     @Test
+    @Config(shadows = KnownClientRand.class)
     public void itemUrlAndKeyForVidSource() throws Exception {
         AliyunDownloadMediaInfo wanted = new AliyunDownloadMediaInfo();
         wanted.setQuality("HD");
@@ -172,7 +196,10 @@ public class PrepareDownloadItemsTest {
         DownloadMediaInfo item = result.await().item;
 
         assertEquals("https://media.vod.test/vid-demo/hd.m3u8", item.getDownloadUrl());
-        assertFalse(item.getKey().isEmpty());
+        BaseFlow sameSource = BaseFlow.create(context(), vidSource("vid-demo"));
+        sameSource.request();
+        PlayInfo hd = sameSource.getQualityChooser().getPlayInfo("HD", true);
+        assertEquals(TBMPlayer.getKey(sameSource.getQualityChooser().getClientRand(), hd.getRand(), hd.getPlainText()), item.getKey());
         assertEquals("HD", item.getOutMediaInfo().getQuality());
 
         wanted.setEncripted(0);
@@ -212,5 +239,16 @@ public class PrepareDownloadItemsTest {
                 (int) prepare(BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-stream")), false).code);
         assertEquals(AliyunErrorCode.ALIVC_ERROR_PLAYAUTH_PARSE_FAILED.getCode(),
                 (int) prepare(BasePrepareDownloadItemsFlow.create(context(), playAuthOf("vid-demo", "not a play auth")), false).code);
+        assertEquals(AliyunErrorCode.ALIVC_ERR_AUTH_EXPIRED.getCode(),
+                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(playAuth("vid-demo"), VodApiServer.issueAuthInfo("vid-demo", -60))), false).code);
+        assertEquals(AliyunErrorCode.ALIVC_ERR_QEQUEST_SAAS_SERVER_ERROR.getCode(),
+                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(playAuth("vid-demo"), VodApiServer.issueAuthInfo("vid-locked", 3600))), false).code);
+    }
+
+    /** The same play auth with another AuthInfo in it. */
+    private static AliyunPlayAuth withAuthInfo(AliyunPlayAuth playAuth, String authInfo) throws Exception {
+        JSONObject json = new JSONObject(new String(Base64.getDecoder().decode(playAuth.getPlayAuth()), StandardCharsets.UTF_8));
+        json.put("AuthInfo", authInfo);
+        return playAuthOf(playAuth.getVideoId(), Base64.getEncoder().encodeToString(json.toString().getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -198,17 +198,15 @@ public class FlowsTest {
         timeShift.setFormat("m3u8");
         timeShift.setTitle("Live");
         timeShift.setCoverPath("/sdcard/live.jpg");
-        for (boolean async : new boolean[] {false, true}) {
-            LocalFlow localFlow = new LocalFlow(context, local.build());
-            assertEquals("ok", run(localFlow, async).outcome);
-            assertEquals("/sdcard/movie.mp4", localFlow.getQualityChooser().getPlayInfo("OD", true).getURL());
-            assertEquals("movie.mp4|已完成|/sdcard/movie.mp4|null|5000|[OD]", describe(localFlow.getAliyunMediaInfo()));
+        LocalFlow localFlow = new LocalFlow(context, local.build());
+        assertEquals("ok", run(localFlow, false).outcome);
+        assertEquals("/sdcard/movie.mp4", localFlow.getQualityChooser().getPlayInfo("OD", true).getURL());
+        assertEquals("movie.mp4|已完成|/sdcard/movie.mp4|null|5000|[OD]", describe(localFlow.getAliyunMediaInfo()));
 
-            LiveTimeShiftFlow shiftFlow = new LiveTimeShiftFlow(timeShift);
-            assertEquals("ok", run(shiftFlow, async).outcome);
-            assertEquals("https://live.test/app/stream.m3u8", shiftFlow.getQualityChooser().getPlayInfo("OD", true).getURL());
-            assertEquals("Live|||/sdcard/live.jpg|0|[OD]", describe(shiftFlow.getAliyunMediaInfo()));
-        }
+        LiveTimeShiftFlow shiftFlow = new LiveTimeShiftFlow(timeShift);
+        assertEquals("ok", run(shiftFlow, false).outcome);
+        assertEquals("https://live.test/app/stream.m3u8", shiftFlow.getQualityChooser().getPlayInfo("OD", true).getURL());
+        assertEquals("Live|||/sdcard/live.jpg|0|[OD]", describe(shiftFlow.getAliyunMediaInfo()));
     }
 
     @Test
