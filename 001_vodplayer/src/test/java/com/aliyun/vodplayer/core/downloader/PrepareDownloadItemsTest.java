@@ -239,10 +239,11 @@ public class PrepareDownloadItemsTest {
                 (int) prepare(BasePrepareDownloadItemsFlow.create(context(), vidSource("vid-stream")), false).code);
         assertEquals(AliyunErrorCode.ALIVC_ERROR_PLAYAUTH_PARSE_FAILED.getCode(),
                 (int) prepare(BasePrepareDownloadItemsFlow.create(context(), playAuthOf("vid-demo", "not a play auth")), false).code);
+        AliyunPlayAuth demo = playAuth("vid-demo");
         assertEquals(AliyunErrorCode.ALIVC_ERR_AUTH_EXPIRED.getCode(),
-                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(playAuth("vid-demo"), VodApiServer.issueAuthInfo("vid-demo", -60))), false).code);
+                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(demo, VodApiServer.issueAuthInfo("vid-demo", -60))), false).code);
         assertEquals(AliyunErrorCode.ALIVC_ERR_QEQUEST_SAAS_SERVER_ERROR.getCode(),
-                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(playAuth("vid-demo"), VodApiServer.issueAuthInfo("vid-locked", 3600))), false).code);
+                (int) prepare(BasePrepareDownloadItemsFlow.create(context(), withAuthInfo(demo, VodApiServer.issueAuthInfo("vid-locked", 3600))), false).code);
     }
 
     /** The same play auth with another AuthInfo in it. */
