@@ -25,7 +25,13 @@ public class RegistReceiver implements FREFunction {
 			// run before playback starts, or the messages will not match this filter.
 			MyReceiver.MYRECEIVER_ACTION = receiverId;
 			Log.d("REGIST_RECEIVER",receiverId);
-			// Each call registers another receiver instance under the current action.
+			// Each call replaces the receiver that the previous call on this context registered, so
+			// no event arrives twice.
+			VideoContext videoContext = (VideoContext) context;
+			if (videoContext.receiver != null) {
+				context.getActivity().unregisterReceiver(videoContext.receiver);
+				videoContext.receiver = null;
+			}
 			MyReceiver myReceiver = new MyReceiver();
 			IntentFilter filter = new IntentFilter(MyReceiver.MYRECEIVER_ACTION);
 			// On Android 13 and later, NOT_EXPORTED accepts only this app's broadcasts.
@@ -35,6 +41,7 @@ public class RegistReceiver implements FREFunction {
 			} else {
 				context.getActivity().registerReceiver(myReceiver, filter);
 			}
+			videoContext.receiver = myReceiver;
 		}
 		catch(IllegalStateException e)
 		{

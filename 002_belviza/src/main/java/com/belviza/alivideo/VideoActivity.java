@@ -29,7 +29,8 @@ import java.util.Map;
  */
 public class VideoActivity extends Activity {	
 	/**
-	 * Tracks only the newest activity. It is cleared by Stop or when the next activity is created.
+	 * Tracks only the newest activity. It is cleared by Stop, when it is destroyed, or when the next
+	 * activity is created.
 	 */
 	private static VideoActivity _instance = null;
 	public static VideoActivity getInstance(){
@@ -286,6 +287,10 @@ public class VideoActivity extends Activity {
         if (video != null) {  
             video.onDestroy();  
         }  
+        mOrientationListener.disable();
+        if (_instance == this) {
+        	_instance = null;
+        }
         super.onDestroy();  
     }  
        

@@ -21,6 +21,10 @@ public class VideoContext extends FREContext {
 	 * Event code used by MyReceiver when forwarding broadcast data to AIR.
 	 */
 	public static final String DATA_RECEIVE = "data_receive";
+	/**
+	 * The receiver that RegistReceiver last registered for this context.
+	 */
+	MyReceiver receiver;
 	
 	@Override
 	public void dispose() {}

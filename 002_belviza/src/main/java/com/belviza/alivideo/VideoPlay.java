@@ -57,25 +57,25 @@ public class VideoPlay implements FREFunction {
 
         } catch(IllegalStateException e) {
 
-            Log.d("video", e.getMessage());
+            Log.d("video", String.valueOf(e.getMessage()));
 
         } catch(FRETypeMismatchException e) {
 
-            Log.d("video", e.getMessage());
+            Log.d("video", String.valueOf(e.getMessage()));
 
         } catch(FREInvalidObjectException e) {
 
-            Log.d("video", e.getMessage());
+            Log.d("video", String.valueOf(e.getMessage()));
 
         } catch(FREWrongThreadException e) {
 
-            Log.d("video", e.getMessage());
+            Log.d("video", String.valueOf(e.getMessage()));
 
         } catch(Exception e) {
 
             // Fewer than six arguments or a null element also end here; nothing is started and
             // null is returned.
-            Log.d("video", e.getMessage());
+            Log.d("video", String.valueOf(e.getMessage()));
 
         }
 

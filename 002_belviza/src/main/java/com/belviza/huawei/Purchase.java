@@ -11,6 +11,8 @@ import com.huawei.android.hms.agent.pay.handler.PayHandler;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 
+import java.util.Locale;
+
 public class Purchase implements FREFunction {
 
     /**
@@ -63,9 +65,10 @@ public class Purchase implements FREFunction {
 
             payReq.merchantId = merchantId;
 
-            // productPrice is in hundredths: "1999" becomes "19.99", "5" becomes "0.05". A
-            // non-numeric price throws here, so no payment starts and no event is sent.
-            payReq.amount = String.format("%.2f", Double.parseDouble(productPrice) / 100);
+            // productPrice is in hundredths: "1999" becomes "19.99", "5" becomes "0.05", with a
+            // point in any locale. A non-numeric price throws here, so no payment starts and
+            // "function_pay:failt:error" is sent.
+            payReq.amount = String.format(Locale.US, "%.2f", Double.parseDouble(productPrice) / 100);
 
             payReq.country = "CN";
 
@@ -121,6 +124,8 @@ public class Purchase implements FREFunction {
         } catch(Exception e) {
 
             Log.d("pay", e.getMessage());
+
+            sendMessage(HwContext.FUNCTION_PAY + ":failt:error");
 
         }
 

@@ -34,7 +34,7 @@ public class Purchase implements FREFunction {
             String callbackUrl = passedArgs[4].getAsString();
 
             // The price argument must be a plain integer such as "600". "6.00" or an empty string
-            // throws, so no payment starts and no event is sent.
+            // throws, so no payment starts and "function_pay:failed" is sent.
             int productCount = Integer.parseInt(productPrice);
 
             // The parsed price is passed unscaled as PayInfo's third argument.
@@ -86,6 +86,8 @@ public class Purchase implements FREFunction {
         } catch(Exception e) {
 
             Log.d("pay", e.getMessage());
+
+            sendMessage(OPPOContext.FUNCTION_PAY + ":failed");
 
         }
 

@@ -36,7 +36,7 @@ public class SaveBmpUtils {
         }
 
         // 将图片内容写入到文件中
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         // 刷新输出流
         try {
             fos.flush();
@@ -47,9 +47,9 @@ public class SaveBmpUtils {
         // 关闭输出流
         try {
             fos.close();
-            // True only once both flush and close have succeeded. Every earlier failure returns
-            // false.
-            res = true;
+            // True only once compress, flush and close have all succeeded. Every earlier failure
+            // returns false.
+            res = compressed;
         } catch (IOException e) {
             VcPlayerLog.e("lfj1103","在保存图片时出错："+e.toString());
         }

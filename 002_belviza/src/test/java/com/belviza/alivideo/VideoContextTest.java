@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,5 +168,17 @@ public class VideoContextTest {
 		assertTrue(await(PREPARED));
 		call("function_stop");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void closedActivityNoLongerFollowsTheOrientationSensor() throws Exception {
+		call("function_play", "STS.demo", "demo-sts-secret", "demo-sts-token", "vid-demo", "LD", "");
+		ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, shadowOf(host).getNextStartedActivity());
+		SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		controller.setup();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
@@ -72,6 +73,7 @@ public class HwContextTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void paySendsASignedRequestAndReportsEachResult() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -94,6 +96,7 @@ public class HwContextTest {
         args[3] = "free";
         call("function_pay", args);
         assertSame(sent, HMSAgent.Pay.getLastRequest());
-        assertEquals(List.of("function_pay:failt:" + HMSAgent.Pay.UNPAID, "function_pay:success", "function_pay:failt:error"), events);
+        assertEquals(List.of("function_pay:failt:" + HMSAgent.Pay.UNPAID, "function_pay:success", "function_pay:failt:error",
+                "function_pay:failt:error"), events);
     }
 }

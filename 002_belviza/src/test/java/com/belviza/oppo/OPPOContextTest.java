@@ -91,16 +91,16 @@ public class OPPOContextTest {
     }
 
     @Test
-    public void payReportsUnpaidSuccessCancelAndIgnoresNonIntegerPrice() throws Exception {
+    public void payReportsUnpaidSuccessCancelAndFailsNonIntegerPrice() throws Exception {
         String[] order = {"order1", "gem", "Gems", "600", "https://game.test/pay"};
+        GameCenterSDK.setNextPayResult(GameCenterSDK.PAY_SUCCESS);
         call("function_pay", "order2", "gem", "Gems", "6.00", "https://game.test/pay");
         call("function_pay", order);
-        GameCenterSDK.setNextPayResult(GameCenterSDK.PAY_SUCCESS);
         call("function_pay", order);
         GameCenterSDK.setNextPayResult(1004);
         call("function_pay", order);
         assertEquals(Arrays.asList("data_receive function_pay:failed", "data_receive function_pay:success",
-                "data_receive function_pay:cancel"), events);
+                "data_receive function_pay:failed", "data_receive function_pay:cancel"), events);
     }
 
     @Test

@@ -57,7 +57,8 @@ public class GetDownloadItemUrlFlowVidSource {
     private boolean wantStop = false;
 
     /**
-     * Calling this before prepare() only sets the flag, because no BaseFlow exists yet to stop.
+     * Calling this before prepare() only sets the flag, because no BaseFlow exists yet to stop;
+     * prepare() then stops its flow before the request, which reports failure code -1.
      */
     public void  stop(){
         wantStop = true;
@@ -90,6 +91,9 @@ public class GetDownloadItemUrlFlowVidSource {
         });
         // Run-async is always off here, unlike the Prepare flows, which take it as a parameter.
         baseFlow.setRunAsync(false);
+        if (wantStop) {
+            baseFlow.stop();
+        }
         baseFlow.request();
 
     }
