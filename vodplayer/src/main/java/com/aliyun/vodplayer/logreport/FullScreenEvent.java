@@ -10,14 +10,14 @@ import com.aliyun.clientinforeport.AlivcEventReporter;
 public class FullScreenEvent {
 
     // 进入全屏
-    public static void sendEntryEvent(AlivcEventPublicParam publicPraram){
-        AlivcEventReporter.report(publicPraram,
+    public static void sendEntryEvent(AlivcEventPublicParam publicParam){
+        AlivcEventReporter.report(publicParam,
                 2005, null);
     }
 
     // 退出全屏
-    public static void sendExitEvent(AlivcEventPublicParam publicPraram){
-        AlivcEventReporter.report(publicPraram,
+    public static void sendExitEvent(AlivcEventPublicParam publicParam){
+        AlivcEventReporter.report(publicParam,
                 2006, null);
     }
 

@@ -12,28 +12,27 @@ import java.util.Map;
 public class GetURLEvent {
 
     //获取播放地址发起
-    public static void sendStartEvent(AlivcEventPublicParam publicPraram, String interfaceType, boolean isLiveShift){
+    public static void sendStartEvent(AlivcEventPublicParam publicParam, String interfaceType, boolean isLiveShift){
         Map<String, String> eventArgs = new HashMap<String, String>();
         eventArgs.put("it", interfaceType);
         // Encodes the flag as the string "1" or "0"; a null interfaceType is stored as a null
         // value.
         eventArgs.put("liveshift", isLiveShift ? "" + 1 : "" + 0);
-        AlivcEventReporter.report(publicPraram,
+        AlivcEventReporter.report(publicParam,
                 1003, eventArgs);
     }
 
-    public static void sendEndEvent(AlivcEventPublicParam publicPraram, boolean isSucess){
-        AlivcEventReporter.report(publicPraram,
-                1004, getGetUrlEndEventArgsStr(isSucess));
+    public static void sendEndEvent(AlivcEventPublicParam publicParam, boolean isSuccess){
+        AlivcEventReporter.report(publicParam,
+                1004, getGetUrlEndEventArgs(isSuccess));
     }
 
     /**
-     * Despite the name, this returns an argument map, not a string. "suc" is "1" on success and
-     * "0" otherwise.
+     * "suc" is "1" on success and "0" otherwise.
      */
-    private static Map<String, String> getGetUrlEndEventArgsStr(boolean isSucess) {
+    private static Map<String, String> getGetUrlEndEventArgs(boolean isSuccess) {
         Map<String, String> eventArgs = new HashMap<String, String>();
-        eventArgs.put("suc", "" + (isSucess ? 1 : 0));
+        eventArgs.put("suc", "" + (isSuccess ? 1 : 0));
 
         return eventArgs;
     }

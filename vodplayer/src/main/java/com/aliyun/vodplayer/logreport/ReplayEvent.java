@@ -11,15 +11,15 @@ import java.util.Map;
  */
 public class ReplayEvent {
 
-    public static void sendEndEvent(AlivcEventPublicParam publicPraram, boolean isSucess){
-        AlivcEventReporter.report(publicPraram,
-                2009, getReplayEndEventArgsStr(isSucess));
+    public static void sendEndEvent(AlivcEventPublicParam publicParam, boolean isSuccess){
+        AlivcEventReporter.report(publicParam,
+                2009, getReplayEndEventArgs(isSuccess));
     }
 
-    private static Map<String, String> getReplayEndEventArgsStr(boolean isSucess) {
+    private static Map<String, String> getReplayEndEventArgs(boolean isSuccess) {
         Map<String, String> eventArgs = new HashMap<String, String>();
         // The key is spelled "replay_sucess" and sent as written; the value is "1" or "0".
-        eventArgs.put("replay_sucess", "" + (isSucess ? 1 : 0));
+        eventArgs.put("replay_sucess", "" + (isSuccess ? 1 : 0));
 
         return eventArgs;
     }

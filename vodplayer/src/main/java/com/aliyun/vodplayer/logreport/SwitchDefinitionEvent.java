@@ -13,19 +13,19 @@ import java.util.Map;
 public class SwitchDefinitionEvent {
 
     //清晰度开始切换发起
-    public static void sendStartEvent(AlivcEventPublicParam publicPraram){
-        AlivcEventReporter.report(publicPraram,
+    public static void sendStartEvent(AlivcEventPublicParam publicParam){
+        AlivcEventReporter.report(publicParam,
                 2007, null);
     }
 
     // 清晰度切换结束
-    public static void sendEndEvent(AlivcEventPublicParam publicPraram, String before,
+    public static void sendEndEvent(AlivcEventPublicParam publicParam, String before,
                                     String after, long switchCostTime){
-        AlivcEventReporter.report(publicPraram,
-                2008, getSwitchEndEventArgsStr(before, after, switchCostTime));
+        AlivcEventReporter.report(publicParam,
+                2008, getSwitchEndEventArgs(before, after, switchCostTime));
     }
 
-    private static Map<String, String> getSwitchEndEventArgsStr(String before, String after, long switchCostTime) {
+    private static Map<String, String> getSwitchEndEventArgs(String before, String after, long switchCostTime) {
         Map<String, String> eventArgs = new HashMap<String, String>();
         // Concatenating with "" turns a null definition into the text "null" rather than storing a
         // null value.

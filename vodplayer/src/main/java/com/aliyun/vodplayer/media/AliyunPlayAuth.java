@@ -14,7 +14,7 @@ public class AliyunPlayAuth {
 
     private boolean mForceQuality = false;
 
-    private String mForamt = null;
+    private String mFormat = null;
 
     /**
      * Stored and returned as an int flag, defaulting to 0. The setter below changes it after
@@ -131,8 +131,7 @@ public class AliyunPlayAuth {
         this.mQuality = aliyunPlayAuthBuilder.mQuality;
         this.mPlayAuth = aliyunPlayAuthBuilder.mPlayAuth;
         this.mForceQuality = aliyunPlayAuthBuilder.mForceQuality;
-        // The builder's format ends up in mForamt, which getFormat returns.
-        this.mForamt = aliyunPlayAuthBuilder.mFormat;
+        this.mFormat = aliyunPlayAuthBuilder.mFormat;
         this.mSize = aliyunPlayAuthBuilder.mSize;
         this.isEncripted = aliyunPlayAuthBuilder.isEncripted;
         this.mTitle = aliyunPlayAuthBuilder.mTitle;
@@ -155,7 +154,7 @@ public class AliyunPlayAuth {
     }
 
     public String getFormat() {
-        return mForamt;
+        return mFormat;
     }
 
     public int getSize() {

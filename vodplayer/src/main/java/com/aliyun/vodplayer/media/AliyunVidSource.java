@@ -45,11 +45,8 @@ public class AliyunVidSource {
         return mVid;
     }
 
-    /**
-     * The parameter shadows the field, so the this qualifier is needed for the assignment.
-     */
-    public void setVid(String mVid) {
-        this.mVid = mVid;
+    public void setVid(String vid) {
+        this.mVid = vid;
     }
 
     public String getAcId() {
@@ -80,11 +77,8 @@ public class AliyunVidSource {
         return mDomainRegion;
     }
 
-    /**
-     * The parameter shadows the field here too, so the this qualifier is needed.
-     */
-    public void setDomainRegion(String mDomainRegion) {
-        this.mDomainRegion = mDomainRegion;
+    public void setDomainRegion(String domainRegion) {
+        this.mDomainRegion = domainRegion;
     }
 
     public String getAuthInfo() {

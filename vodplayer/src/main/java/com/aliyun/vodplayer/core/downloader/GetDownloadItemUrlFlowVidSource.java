@@ -29,17 +29,16 @@ public class GetDownloadItemUrlFlowVidSource {
     private  OnPrepareStartResultListener onPrepareResultListener;
     private  AliyunMediaInfo  mAliyunMediaInfo;
     private  QualityChooser mQualityChooser;
-    private AliyunDownloadMediaInfo  downloadMediaInfo;
+    private AliyunDownloadMediaInfo  mTargetMediaInfo;
 
-    public GetDownloadItemUrlFlowVidSource(Context context,AliyunVidSource playAuth, AliyunDownloadMediaInfo outMediaInfo) {
-        super();
+    public GetDownloadItemUrlFlowVidSource(Context context,AliyunVidSource vidSource, AliyunDownloadMediaInfo outMediaInfo) {
         // Only the application context is kept, and weakly, so this flow never holds an activity;
         // get() can return null once it is collected.
         mContextWeak = new WeakReference<Context>(context.getApplicationContext());
-        mVidSource = playAuth;
+        mVidSource = vidSource;
         // The priority is fixed here and no method changes it.
         mChoosePriority = IQualityChooser.ChoosePriority.EncryptionNormal;
-        downloadMediaInfo = outMediaInfo;
+        mTargetMediaInfo = outMediaInfo;
     }
 
 
@@ -126,9 +125,9 @@ public class GetDownloadItemUrlFlowVidSource {
         for (PlayInfo playInfo : downloadPlayInfo) {
 
             //相同的format、encryption、quality 的判定，选择component
-            if (playInfo.getFormat().equals(downloadMediaInfo.getFormat())
-                    && playInfo.isEncryption() == (downloadMediaInfo.isEncripted()==1)
-                    && mQualityChooser.getQualityStr(playInfo).equals(downloadMediaInfo.getQuality())){
+            if (playInfo.getFormat().equals(mTargetMediaInfo.getFormat())
+                    && playInfo.isEncryption() == (mTargetMediaInfo.isEncripted()==1)
+                    && mQualityChooser.getQualityStr(playInfo).equals(mTargetMediaInfo.getQuality())){
 
                 String rand = playInfo.getRand();
                 String plainText = playInfo.getPlainText();
@@ -136,12 +135,10 @@ public class GetDownloadItemUrlFlowVidSource {
                 String key = TBMPlayer.getKey(clientRand, rand, plainText);
                 // The circle count uses the same two rands as the key, but an empty string in
                 // place of the plain text.
-                int cCnt = TBMPlayer.getCircleCount(clientRand, rand, "");
+                int circleCount = TBMPlayer.getCircleCount(clientRand, rand, "");
 
-                // This local shadows the field of the same name; the field stays the template used
-                // for matching.
                 DownloadMediaInfo downloadMediaInfo = new DownloadMediaInfo();
-                downloadMediaInfo.setCircleCount(cCnt);
+                downloadMediaInfo.setCircleCount(circleCount);
                 downloadMediaInfo.setKey(key);
                 downloadMediaInfo.setDownloadUrl(playInfo.getURL());
                 downloadMediaInfo.setDownloadType(playInfo.getDownloadType());

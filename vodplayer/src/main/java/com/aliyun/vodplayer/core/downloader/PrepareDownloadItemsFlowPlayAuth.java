@@ -47,18 +47,18 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
 
     @Override
     public void prepare() {
-        prepareActrual(false);
+        prepareActual(false);
     }
 
     @Override
     public void prepareAsync() {
-        prepareActrual(true);
+        prepareActual(true);
     }
 
     /**
      * async selects whether the config request, and later the BaseFlow, run in their own thread.
      */
-    private void prepareActrual(boolean async) {
+    private void prepareActual(boolean async) {
         AuthPlayInfo authPlayInfo = AuthPlayInfo.getAuthPlayInfo(mPlayAuth);
         // The PlayAuth could not be parsed, so no request was sent; the failure is reported with
         // an empty request id.
@@ -185,10 +185,10 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
             String key = TBMPlayer.getKey(clientRand, rand, plainText);
             // The circle count uses the same rands as the key, but an empty string in place of the
             // plain text.
-            int cCnt = TBMPlayer.getCircleCount(clientRand, rand, "");
+            int circleCount = TBMPlayer.getCircleCount(clientRand, rand, "");
 
             DownloadMediaInfo downloadMediaInfo = new DownloadMediaInfo();
-            downloadMediaInfo.setCircleCount(cCnt);
+            downloadMediaInfo.setCircleCount(circleCount);
             downloadMediaInfo.setKey(key);
             downloadMediaInfo.setDownloadUrl(playInfo.getURL());
 

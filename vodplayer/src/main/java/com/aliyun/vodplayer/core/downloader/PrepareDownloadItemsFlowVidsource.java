@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class PrepareDownloadItemsFlowVidsource extends BasePrepareDownloadItemsFlow {
     private static final String TAG = PrepareDownloadItemsFlowVidsource.class.getSimpleName();
-    private  AliyunVidSource mVidsts;
+    private  AliyunVidSource mVidSource;
     private  AliyunMediaInfo mAliyunMediaInfo;
     private  QualityChooser  mQualityChooser;
 
-    PrepareDownloadItemsFlowVidsource(Context context, AliyunVidSource vidSts) {
+    PrepareDownloadItemsFlowVidsource(Context context, AliyunVidSource vidSource) {
         super(context);
-        mVidsts = vidSts;
+        mVidSource = vidSource;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PrepareDownloadItemsFlowVidsource extends BasePrepareDownloadItemsF
     }
 
     private void requestDownloadMediaInfo(boolean async) {
-        final BaseFlow baseFlow = BaseFlow.create(mContextWeak.get(), mVidsts);
+        final BaseFlow baseFlow = BaseFlow.create(mContextWeak.get(), mVidSource);
         baseFlow.setOnFlowResultListener(new BaseFlow.OnFlowResultListener() {
             @Override
             public void onSuccess(String requestId) {
@@ -106,10 +106,10 @@ public class PrepareDownloadItemsFlowVidsource extends BasePrepareDownloadItemsF
             String key = TBMPlayer.getKey(clientRand, rand, plainText);
             // The circle count uses the same rands as the key, but an empty string in place of the
             // plain text.
-            int cCnt = TBMPlayer.getCircleCount(clientRand, rand, "");
+            int circleCount = TBMPlayer.getCircleCount(clientRand, rand, "");
 
             DownloadMediaInfo downloadMediaInfo = new DownloadMediaInfo();
-            downloadMediaInfo.setCircleCount(cCnt);
+            downloadMediaInfo.setCircleCount(circleCount);
             downloadMediaInfo.setKey(key);
             downloadMediaInfo.setDownloadUrl(playInfo.getURL());
 

@@ -52,14 +52,14 @@ public class GetVideoConfigRequest extends BaseRequest<VideoConfig> {
     public void runInBackground() {
         PublicParams publicParams = new PublicParams(this.accessKey, this.accessSecret);
         ParamsUtil paramsUtil = new ParamsUtil(this.accessKey, this.accessSecret);
-        Map<String, String> paramsUtilMap = publicParams.getParams();
-        paramsUtilMap.put("Version", "2017-03-21");
+        Map<String, String> publicParamsMap = publicParams.getParams();
+        publicParamsMap.put("Version", "2017-03-21");
         Map<String, String> params = new HashMap<>();
         params.put("Action", "GetVideoConfig");
         params.put("AuthInfo", mAuthInfo);
         params.put("SecurityToken", securityToken);
         params.put("VideoId", mVideoId);
-        String finalUrl = paramsUtil.getFinalUrl("https://vod." + mRegion + ".aliyuncs.com/", "GET", paramsUtilMap, params);
+        String finalUrl = paramsUtil.getFinalUrl("https://vod." + mRegion + ".aliyuncs.com/", "GET", publicParamsMap, params);
 
         // 签名后的地址带有 SecurityToken 等凭证，只记录服务地址
         VcPlayerLog.d(TAG, "GetVideoConfig url = https://vod." + mRegion + ".aliyuncs.com/");

@@ -146,9 +146,9 @@ public class DataSourceFlow extends BaseFlow {
     @Override
     public QualityChooser getQualityChooser() {
         PlayInfoList playInfoList = getPlayInfoList();
-        String encryptRand = getClientRand();
+        String clientRand = getClientRand();
         VcPlayerLog.w("lfj1022", "getQualityChooser = otherFlow");
-        return new QualityChooser(playInfoList, encryptRand);
+        return new QualityChooser(playInfoList, clientRand);
     }
 
     /**

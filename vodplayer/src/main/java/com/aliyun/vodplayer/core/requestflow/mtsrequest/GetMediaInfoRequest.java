@@ -69,13 +69,13 @@ public class GetMediaInfoRequest extends BaseRequest {
     @Override
     public void runInBackground() {
         PublicParams publicParams = new PublicParams(this.accessKey, this.accessSecret);
-        GetMediaInfoParams getVideoPlayInfoParams = new GetMediaInfoParams(mMediaId, mAuthInfo, securityToken,
+        GetMediaInfoParams getMediaInfoParams = new GetMediaInfoParams(mMediaId, mAuthInfo, securityToken,
                                                                            playDomain, encryptRand, mHlsUriToken);
         ParamsUtil paramsUtil = new ParamsUtil(this.accessKey, this.accessSecret);
         String finalUrl = paramsUtil.getFinalUrl("https://mts." + mRegion + ".aliyuncs.com/",
                 "GET",
                 publicParams.getParams(),
-                getVideoPlayInfoParams.getParams());
+                getMediaInfoParams.getParams());
 
         // 签名后的地址带有 SecurityToken 等凭证，只记录服务地址
         VcPlayerLog.d(TAG, "GetMediaInfo url = https://mts." + mRegion + ".aliyuncs.com/");

@@ -66,13 +66,13 @@ public class GetPlayInfoRequest extends BaseRequest {
         GetPlayInfoParams getPlayInfoParams = new GetPlayInfoParams(mMediaId, mAuthInfo,
                 securityToken, playDomain,encryptRand);
         ParamsUtil paramsUtil = new ParamsUtil(this.accessKey, this.accessSecret);
-        Map<String ,String> paramsUtilMap = publicParams.getParams();
+        Map<String ,String> publicParamsMap = publicParams.getParams();
         // Put into the public parameter map before getFinalUrl, so Version is part of the signed
         // query. Adding it after signing would leave it out of the URL.
-        paramsUtilMap.put("Version","2017-03-21");
+        publicParamsMap.put("Version","2017-03-21");
         String finalUrl = paramsUtil.getFinalUrl("https://vod." + mRegion + ".aliyuncs.com/",
                 "GET",
-                paramsUtilMap,
+                publicParamsMap,
                 getPlayInfoParams.getParams());
 
         // 签名后的地址带有 SecurityToken 等凭证，只记录服务地址

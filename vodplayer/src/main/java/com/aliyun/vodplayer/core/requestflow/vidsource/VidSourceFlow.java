@@ -55,7 +55,7 @@ public class VidSourceFlow extends BaseFlow {
         // Either failure is passed straight to the outer listener.
         requestPlayInfo(mContextWeak.get(), new OnFlowResultListener() {
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String requestId) {
                 requestMediaInfo();
             }
 
@@ -242,7 +242,7 @@ public class VidSourceFlow extends BaseFlow {
         mClientRand = TBMPlayer.getClientRand();
         String encryptedRand = TBMPlayer.getEncryptRand(mClientRand);
         // use GetMediaInfoRequest to request mediaInfo
-        GetMediaInfoRequest getVideoListRequest = new GetMediaInfoRequest(
+        GetMediaInfoRequest getMediaInfoRequest = new GetMediaInfoRequest(
                 context,
                 region,
                 vid,
@@ -276,11 +276,11 @@ public class VidSourceFlow extends BaseFlow {
 
                 });
         // Only the latest request is kept, so stopInner can cancel it.
-        mediaListRequest = getVideoListRequest;
+        mediaListRequest = getMediaInfoRequest;
         // isRunAsync decides whether the request runs on a background thread or on the calling
         // thread.
-        getVideoListRequest.setRuninThread(isRunAsync());
-        getVideoListRequest.get();
+        getMediaInfoRequest.setRuninThread(isRunAsync());
+        getMediaInfoRequest.get();
     }
 
 }

@@ -43,7 +43,7 @@ public class VidStsFlow extends BaseFlow {
     public void request() {
         requestAuthInfo(mContextWeak.get(), new OnFlowResultListener() {
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String requestId) {
                 runAuthFlow();
             }
 
@@ -110,16 +110,16 @@ public class VidStsFlow extends BaseFlow {
         }
 
 
-        AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+        AliyunPlayAuth.AliyunPlayAuthBuilder playAuthBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
         // Force-quality, the quality choice and the vid are copied from the STS source, so the
         // nested flow applies the same settings.
-        apab.setForceQuality(isForceQuality());
+        playAuthBuilder.setForceQuality(isForceQuality());
         // mPlayAuth is set only by a successful requestAuthInfo, which always runs before this
         // method.
-        apab.setPlayAuth(mPlayAuth);
-        apab.setQuality(getSourceSetQuality());
-        apab.setVid(mAliyunVidSts.getVid());
-        AliyunPlayAuth playAuth = apab.build();
+        playAuthBuilder.setPlayAuth(mPlayAuth);
+        playAuthBuilder.setQuality(getSourceSetQuality());
+        playAuthBuilder.setVid(mAliyunVidSts.getVid());
+        AliyunPlayAuth playAuth = playAuthBuilder.build();
 
 
         // The nested flow provides media info, custom id and quality chooser. The getters below
@@ -163,8 +163,8 @@ public class VidStsFlow extends BaseFlow {
         GetPlayAuthRequest playAuthRequest = new GetPlayAuthRequest(mContextWeak.get(), mediaId, accessKey,
                 accessSecret, securityToken, new BaseRequest.OnRequestListener<String>() {
             @Override
-            public void onSuccess(String authInfo, String requestId) {
-                mPlayAuth = authInfo;
+            public void onSuccess(String playAuth, String requestId) {
+                mPlayAuth = playAuth;
                 if (l != null) {
                     l.onSuccess(requestId);
                 }

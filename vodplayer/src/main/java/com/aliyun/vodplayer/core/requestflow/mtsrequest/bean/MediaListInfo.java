@@ -55,8 +55,8 @@ public class MediaListInfo {
      * mClientRand is never read from the JSON. It stays null until this setter is called after
      * parsing.
      */
-    public void setClientRand(String mClientRand) {
-        this.mClientRand = mClientRand;
+    public void setClientRand(String clientRand) {
+        this.mClientRand = clientRand;
     }
 
     public PlayInfoList getPlayInfoList() {

@@ -34,8 +34,8 @@ public class PlayInfoList {
         }
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("PlayInfo");
-            List<PlayInfo> mPlayInfos = PlayInfo.getInfoArrayFromJson(jsonArray);
-            PlayInfoList playInfoList = new PlayInfoList(mPlayInfos);
+            List<PlayInfo> playInfos = PlayInfo.getInfoArrayFromJson(jsonArray);
+            PlayInfoList playInfoList = new PlayInfoList(playInfos);
             return playInfoList;
         } catch (JSONException e) {
             VcPlayerLog.e(TAG, "e : " + e.getMessage());

@@ -28,15 +28,15 @@ public class VideoBase {
         if (jsonObject == null) {
             return null;
         }
-        VideoBase playInfo = new VideoBase();
-        playInfo.mCreationTime = JsonUtil.getString(jsonObject, "CreationTime");
-        playInfo.mCoverURL = JsonUtil.getString(jsonObject, "CoverURL");
-        playInfo.mStatus = JsonUtil.getString(jsonObject, "Status");
-        playInfo.mMediaType = JsonUtil.getString(jsonObject, "MediaType");
-        playInfo.mVideoId = JsonUtil.getString(jsonObject, "VideoId");
-        playInfo.mDuration = JsonUtil.getInt(jsonObject, "Duration");
-        playInfo.mTitle = JsonUtil.getString(jsonObject, "Title");
-        return playInfo;
+        VideoBase videoBase = new VideoBase();
+        videoBase.mCreationTime = JsonUtil.getString(jsonObject, "CreationTime");
+        videoBase.mCoverURL = JsonUtil.getString(jsonObject, "CoverURL");
+        videoBase.mStatus = JsonUtil.getString(jsonObject, "Status");
+        videoBase.mMediaType = JsonUtil.getString(jsonObject, "MediaType");
+        videoBase.mVideoId = JsonUtil.getString(jsonObject, "VideoId");
+        videoBase.mDuration = JsonUtil.getInt(jsonObject, "Duration");
+        videoBase.mTitle = JsonUtil.getString(jsonObject, "Title");
+        return videoBase;
     }
 
     public String getCreationTime() {

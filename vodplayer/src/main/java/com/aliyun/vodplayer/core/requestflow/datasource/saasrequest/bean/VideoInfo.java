@@ -47,21 +47,21 @@ public class VideoInfo {
     /**
      * 从vidsource里面获取VideoInfo.
      */
-    public static VideoInfo getInfoFromVidSource(AliyunVidSource json) {
+    public static VideoInfo getInfoFromVidSource(AliyunVidSource vidSource) {
 
-        if (json == null) {
+        if (vidSource == null) {
             return null;
         }
         VideoInfo info = new VideoInfo();
         String customerId = "";
         info.mCustomerId = customerId;
-        String videoId = json.getVid();
+        String videoId = vidSource.getVid();
         info.mVideoId = videoId;
-        String title = json.getTitle();
+        String title = vidSource.getTitle();
         info.mTitle = title;
         String status = "Normal";
         info.mStatus = status;
-        String url = json.getCoverUrl() ;
+        String url = vidSource.getCoverUrl() ;
         info.mCoverURL = url;
 
         return info;
