@@ -17,7 +17,7 @@ public class GetURLEvent {
         eventArgs.put("it", interfaceType);
         // Encodes the flag as the string "1" or "0"; a null interfaceType is stored as a null
         // value.
-        eventArgs.put("liveshift", isLiveShift ? "" + 1 : "" + 0);
+        eventArgs.put("liveshift", isLiveShift ? "1" : "0");
         AlivcEventReporter.report(publicParam,
                 1003, eventArgs);
     }

@@ -64,9 +64,8 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
         // an empty request id.
         if (authPlayInfo == null) {
             if (onPrepareResultListener != null) {
-                Context context = mContextWeak.get();
                 onPrepareResultListener.onFail(AliyunErrorCode.ALIVC_ERROR_PLAYAUTH_PARSE_FAILED.getCode(),
-                        AliyunErrorCode.ALIVC_ERROR_PLAYAUTH_PARSE_FAILED.getDescription(context), "");
+                        AliyunErrorCode.ALIVC_ERROR_PLAYAUTH_PARSE_FAILED.getDescription(mContextWeak.get()), "");
             }
             return;
         }
@@ -86,10 +85,9 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
                 // "off" ends the flow with a no-permission failure; the media info is never
                 // requested.
                 if (downloadMode.equals("off")) {
-                    if (PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener != null) {
-                        Context context = PrepareDownloadItemsFlowPlayAuth.this.mContextWeak.get();
-                        PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener.onFail(AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getCode(),
-                                AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getDescription(context), requestId);
+                    if (onPrepareResultListener != null) {
+                        onPrepareResultListener.onFail(AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getCode(),
+                                AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getDescription(mContextWeak.get()), requestId);
                     }
                     return;
                 }
@@ -106,8 +104,8 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
 
             @Override
             public void onFail(int code, String errorMsg, String requestId) {
-                if (PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener != null) {
-                    PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener.onFail(code, errorMsg, requestId);
+                if (onPrepareResultListener != null) {
+                    onPrepareResultListener.onFail(code, errorMsg, requestId);
                 }
             }
         });
@@ -132,8 +130,8 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
 
             @Override
             public void onFail(int code, String errorMsg, String requestId) {
-                if (PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener != null) {
-                    PrepareDownloadItemsFlowPlayAuth.this.onPrepareResultListener.onFail(code, errorMsg, requestId);
+                if (onPrepareResultListener != null) {
+                    onPrepareResultListener.onFail(code, errorMsg, requestId);
                 }
             }
         });

@@ -55,8 +55,8 @@ public class PrepareDownloadItemsFlowVidsource extends BasePrepareDownloadItemsF
             }
             @Override
             public void onFail(int code, String errorMsg, String requestId) {
-                if (PrepareDownloadItemsFlowVidsource.this.onPrepareResultListener != null) {
-                    PrepareDownloadItemsFlowVidsource.this.onPrepareResultListener.onFail(code, errorMsg, requestId);
+                if (onPrepareResultListener != null) {
+                    onPrepareResultListener.onFail(code, errorMsg, requestId);
                 }
             }
         });

@@ -119,7 +119,6 @@ public class LocalFlow extends BaseFlow{
 
         PlayInfoList realPlayInfoList = new PlayInfoList(realAllPlayList);
 
-        QualityChooser qualityChooser = new QualityChooser(realPlayInfoList, "");
-        return qualityChooser;
+        return new QualityChooser(realPlayInfoList, "");
     }
 }

@@ -84,8 +84,7 @@ public class GetMediaInfoRequest extends BaseRequest {
         // empty description and an empty request id.
         if (this.wantStop) {
             VcPlayerLog.e(TAG, " fail : stop..");
-            String des = "";
-            this.sendFailResult(-1, des, "");
+            this.sendFailResult(-1, "", "");
             return;
         }
 

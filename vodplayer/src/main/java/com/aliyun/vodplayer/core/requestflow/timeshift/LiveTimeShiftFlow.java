@@ -81,8 +81,7 @@ public class LiveTimeShiftFlow extends BaseFlow {
         List<PlayInfo> playInfoList = new ArrayList<>();
         playInfoList.add(playInfo);
         PlayInfoList infoList = new PlayInfoList(playInfoList);
-        QualityChooser qualityChooser = new QualityChooser(infoList, "");
-        return qualityChooser;
+        return new QualityChooser(infoList, "");
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PlayInfoList {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("PlayInfo");
             List<PlayInfo> playInfos = PlayInfo.getInfoArrayFromJson(jsonArray);
-            PlayInfoList playInfoList = new PlayInfoList(playInfos);
-            return playInfoList;
+            return new PlayInfoList(playInfos);
         } catch (JSONException e) {
             VcPlayerLog.e(TAG, "e : " + e.getMessage());
         }

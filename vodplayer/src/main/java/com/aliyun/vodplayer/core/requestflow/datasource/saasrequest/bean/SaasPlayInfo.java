@@ -34,23 +34,17 @@ public class SaasPlayInfo {
         SaasPlayInfo info = new SaasPlayInfo();
 
         //播放accessKeyId
-        String accessKeyId = JsonUtil.getString(json, "AccessKeyId");
-        info.mAccessKeyId = accessKeyId;
+        info.mAccessKeyId = JsonUtil.getString(json, "AccessKeyId");
         //播放accessKeySecret
-        String accessKeySecret = JsonUtil.getString(json, "AccessKeySecret");
-        info.mAccessKeySecret = accessKeySecret;
+        info.mAccessKeySecret = JsonUtil.getString(json, "AccessKeySecret");
         //播放凭证
-        String authInfo = JsonUtil.getString(json, "AuthInfo");
-        info.mAuthInfo = authInfo;
+        info.mAuthInfo = JsonUtil.getString(json, "AuthInfo");
         //播放区域
-        String region = JsonUtil.getString(json, "Region");
-        info.mRegion = region;
+        info.mRegion = JsonUtil.getString(json, "Region");
         //播放域名
-        String playDomain = JsonUtil.getString(json, "PlayDomain");
-        info.mPlayDomain = playDomain;
+        info.mPlayDomain = JsonUtil.getString(json, "PlayDomain");
 
-        String securityToken = JsonUtil.getString(json, "SecurityToken");
-        info.mSecurityToken = securityToken;
+        info.mSecurityToken = JsonUtil.getString(json, "SecurityToken");
 
         return info;
     }

@@ -30,16 +30,11 @@ public class VideoInfo {
             return null;
         }
         VideoInfo info = new VideoInfo();
-        String customerId = JsonUtil.getString(json, "CustomerId");
-        info.mCustomerId = customerId;
-        String videoId = JsonUtil.getString(json, "VideoId");
-        info.mVideoId = videoId;
-        String title = JsonUtil.getString(json, "Title");
-        info.mTitle = title;
-        String status = JsonUtil.getString(json, "Status");
-        info.mStatus = status;
-        String url = JsonUtil.getString(json, "CoverURL");
-        info.mCoverURL = url;
+        info.mCustomerId = JsonUtil.getString(json, "CustomerId");
+        info.mVideoId = JsonUtil.getString(json, "VideoId");
+        info.mTitle = JsonUtil.getString(json, "Title");
+        info.mStatus = JsonUtil.getString(json, "Status");
+        info.mCoverURL = JsonUtil.getString(json, "CoverURL");
 
         return info;
     }
@@ -53,16 +48,11 @@ public class VideoInfo {
             return null;
         }
         VideoInfo info = new VideoInfo();
-        String customerId = "";
-        info.mCustomerId = customerId;
-        String videoId = vidSource.getVid();
-        info.mVideoId = videoId;
-        String title = vidSource.getTitle();
-        info.mTitle = title;
-        String status = "Normal";
-        info.mStatus = status;
-        String url = vidSource.getCoverUrl() ;
-        info.mCoverURL = url;
+        info.mCustomerId = "";
+        info.mVideoId = vidSource.getVid();
+        info.mTitle = vidSource.getTitle();
+        info.mStatus = "Normal";
+        info.mCoverURL = vidSource.getCoverUrl();
 
         return info;
     }

@@ -32,8 +32,7 @@ public class VideoPlayInfo {
      * Wraps parts that are already parsed. The request id stays empty.
      */
     public static VideoPlayInfo getVideoPlayInfo(SaasPlayInfo playInfo, VideoInfo videoInfo) {
-        VideoPlayInfo videoPlayInfo = new VideoPlayInfo(playInfo,videoInfo);
-        return videoPlayInfo;
+        return new VideoPlayInfo(playInfo,videoInfo);
     }
 
     /**
@@ -55,8 +54,7 @@ public class VideoPlayInfo {
             VcPlayerLog.d(TAG, "VideoPlayInfo .PlayInfo . exception =  " + e.getMessage());
         }
 
-        String requestId = JsonUtil.getString(json, "RequestId");
-        info.mRequestId = requestId;
+        info.mRequestId = JsonUtil.getString(json, "RequestId");
 
         try {
             JSONObject video = json.getJSONObject("VideoInfo");
