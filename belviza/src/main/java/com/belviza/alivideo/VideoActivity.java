@@ -99,7 +99,7 @@ public class VideoActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);  
         super.onCreate(savedInstanceState);   
         setContentView(R.layout.activity_video);   
-        video = (AliyunVodPlayerView) findViewById(R.id.video_view);   
+        video = findViewById(R.id.video_view);   
         
         video.setKeepScreenOn(true);  
         video.setAutoPlay(true);  

@@ -35,7 +35,7 @@ public class SetChannel implements FREFunction {
                 // and no event is sent, but the settings screen still opens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createNotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
-                    sendMessage("function_push_channel:" + id);
+                    sendMessage(OPPOContext.FUNCTION_PUSH_ChANNEL + ":" + id);
                 }
 
                 PushManager.getInstance().openNotificationSettings();
@@ -53,7 +53,7 @@ public class SetChannel implements FREFunction {
     private void sendMessage(String message) {
         Log.i("oppo", message);
         if (_context != null) {
-            _context.dispatchStatusEventAsync("data_receive", message);
+            _context.dispatchStatusEventAsync(OPPOContext.DATA_RECEIVE, message);
         }
     }
 

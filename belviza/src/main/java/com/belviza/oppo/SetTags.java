@@ -46,7 +46,7 @@ public class SetTags implements FREFunction {
     private void sendMessage(String message) {
         Log.i("oppo", message);
         if (_context != null) {
-            _context.dispatchStatusEventAsync("data_receive", message);
+            _context.dispatchStatusEventAsync(OPPOContext.DATA_RECEIVE, message);
         }
     }
 

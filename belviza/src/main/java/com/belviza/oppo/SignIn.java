@@ -29,14 +29,14 @@ public class SignIn implements FREFunction {
             GameCenterSDK.getInstance().doLogin(_context.getActivity(), new ApiCallback() {
                 @Override
                 public void onSuccess(String resultMsg) {
-                    sendMessage("function_login:success:" + resultMsg);
+                    sendMessage(OPPOContext.FUNCTION_LOGIN + ":success:" + resultMsg);
                     // The token is requested only after a successful login.
                     getTokenAndSsoid();
                 }
 
                 @Override
                 public void onFailure(String resultMsg, int resultCode) {
-                    sendMessage("function_login:failed:" + resultMsg);
+                    sendMessage(OPPOContext.FUNCTION_LOGIN + ":failed:" + resultMsg);
                 }
             });
 
@@ -57,7 +57,7 @@ public class SignIn implements FREFunction {
                     JSONObject object = new JSONObject(resultMsg);
                     String token = object.getString("token");
                     String ssoid = object.getString("ssoid");
-                    sendMessage("function_token:" + token + ":" + ssoid);
+                    sendMessage(OPPOContext.FUNCTION_TOKEN + ":" + token + ":" + ssoid);
                 } catch (JSONException e) {
 
                 }
@@ -77,7 +77,7 @@ public class SignIn implements FREFunction {
     private void sendMessage(String message) {
         Log.i("oppo", message);
         if (_context != null) {
-            _context.dispatchStatusEventAsync("data_receive", message);
+            _context.dispatchStatusEventAsync(OPPOContext.DATA_RECEIVE, message);
         }
     }
 }
